@@ -1,0 +1,12 @@
+// Stand-in for a render target (Minecraft): only its size.
+package com.mojang.blaze3d.pipeline;
+
+public class RenderTarget {
+    public int width;
+    public int height;
+
+    public RenderTarget(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
