@@ -100,10 +100,15 @@ public class ModConfigIO {
 		);
 		ServerConfig.REMOTE_CHUNK_GRACE.setter().accept(Integer.parseInt(remoteChunkGraceString));
 
+		String eyeRequestTimeoutSecondsString = config.getOrElse(
+				ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS.key(), String.valueOf(ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS.getter().get())
+		);
+		ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS.setter().accept(Integer.parseInt(eyeRequestTimeoutSecondsString));
+
 		// Writes happen only after every read has succeeded, so a bad value leaves the file
 		// untouched.
 		int debugSinglePassValue = ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.getter().get();
-		config.setComment(ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.key(), " Whether to render LEFT EYE bound view across the whole screen (perspective swap).");
+		config.setComment(ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.key(), " The server-wide cap on bindings across dimensions; 0 blocks new ones.");
 		config.set(ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.key(), String.valueOf(debugSinglePassValue));
 
 		int remoteChunkRadiusValue = ServerConfig.REMOTE_CHUNK_RADIUS.getter().get();
@@ -113,6 +118,10 @@ public class ModConfigIO {
 		int remoteChunkGraceValue = ServerConfig.REMOTE_CHUNK_GRACE.getter().get();
 		config.setComment(ServerConfig.REMOTE_CHUNK_GRACE.key(), " How long chunks from remote viewpoints should remain if not re-used.");
 		config.set(ServerConfig.REMOTE_CHUNK_GRACE.key(), String.valueOf(remoteChunkGraceValue));
+
+		int eyeRequestTimeoutSecondsValue = ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS.getter().get();
+		config.setComment(ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS.key(), " How many seconds an eye-swap request stays open before it expires.");
+		config.set(ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS.key(), String.valueOf(eyeRequestTimeoutSecondsValue));
 	}
 
 	/**
