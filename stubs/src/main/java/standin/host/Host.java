@@ -138,6 +138,7 @@ public class Host {
             }
             case "use" -> {
                 ServerPlayer p = player(w[1]);
+                if (w.length > 2 && player(w[2]).level() != p.level()) throw new IllegalArgumentException(w[2] + " is out of reach in another level");
                 Object result = w.length > 2
                         ? p.interactOn(player(w[2]), InteractionHand.MAIN_HAND)
                         : p.getMainHandItem().use(p.level(), p, InteractionHand.MAIN_HAND).getResult();
