@@ -19,10 +19,6 @@ public class ServerChunkCache {
         chunkMap.regionTickets.remove(new ChunkMap.Ticket(type, pos, distance, value));
     }
 
-    public int getRegionTicketCount() {
-        return chunkMap.regionTickets.size();
-    }
-
     public void blockChanged(BlockPos pos) {
         ChunkHolder holder = chunkMap.getVisibleChunkIfPresent(new ChunkPos(pos).toLong());
         if (holder != null) holder.blockChanged();
