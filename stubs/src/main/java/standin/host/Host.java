@@ -78,7 +78,7 @@ public class Host {
         modBus.post(new RegisterEvent(Registries.DATA_COMPONENT_TYPE, BuiltInRegistries.DATA_COMPONENT_TYPE));
         modBus.post(new RegisterPayloadHandlersEvent());
 
-        server = new MinecraftServer(!client);
+        server = new MinecraftServer();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommandDispatcher(),
                 client ? Commands.CommandSelection.INTEGRATED : Commands.CommandSelection.DEDICATED, BUILD_CONTEXT));
         printCommands("server", server.getCommandDispatcher());
@@ -184,7 +184,10 @@ public class Host {
                 }
                 Screen.shiftDown = false;
             }
-            case "frame" -> clientOnly().frame();
+            case "frame" -> {
+                clientOnly();
+                Minecraft.getInstance().gameRenderer.render(DeltaTracker.ONE, true);
+            }
             case "client" -> clientOnly().print();
             default -> {
                 if (line.startsWith("/")) {
@@ -248,9 +251,5 @@ public class Host {
     private LocalClient clientOnly() {
         if (local == null) throw new IllegalStateException("no local client player (dedicated server, or nobody joined yet)");
         return local;
-    }
-
-    static void frame() {
-        Minecraft.getInstance().gameRenderer.render(DeltaTracker.ONE, true);
     }
 }

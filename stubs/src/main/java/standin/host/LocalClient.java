@@ -23,7 +23,6 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 class LocalClient {
@@ -79,10 +78,6 @@ class LocalClient {
         for (Entity e : minecraft.level.getAllEntities()) {
             if (!present.contains(e.getId())) minecraft.level.removeEntity(e.getId(), Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         }
-    }
-
-    void frame() {
-        Host.frame();
     }
 
     void print() {

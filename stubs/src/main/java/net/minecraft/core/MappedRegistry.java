@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -70,10 +69,5 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> holder = byLocation.get(key.location());
         if (holder == null) throw new IllegalStateException("Missing key in " + this.key + ": " + key);
         return holder;
-    }
-
-    @Override
-    public Set<ResourceLocation> keySet() {
-        return byLocation.keySet();
     }
 }

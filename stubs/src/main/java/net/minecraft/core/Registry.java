@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -22,6 +21,4 @@ public interface Registry<T> {
     Optional<ResourceKey<T>> getResourceKey(T value);
 
     Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key);
-
-    Set<ResourceLocation> keySet();
 }

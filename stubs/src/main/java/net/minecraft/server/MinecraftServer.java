@@ -21,15 +21,13 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 
 public class MinecraftServer {
-    private final boolean dedicated;
     private final PlayerList playerList = new PlayerList();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final MappedRegistry<DimensionType> dimensionTypes = new MappedRegistry<>(Registries.DIMENSION_TYPE);
     private final RegistryAccess registryAccess;
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public MinecraftServer(boolean dedicated) {
-        this.dedicated = dedicated;
+    public MinecraftServer() {
         addLevel("overworld", new DimensionType(0, 128, true, "minecraft:grass_block"));
         addLevel("the_nether", new DimensionType(0, 128, false, "minecraft:netherrack"));
         addLevel("the_end", new DimensionType(0, 128, false, "minecraft:end_stone"));
@@ -41,10 +39,6 @@ public class MinecraftServer {
         var holder = dimensionTypes.register(ResourceKey.create(Registries.DIMENSION_TYPE, id), type);
         ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
         levels.put(key, new ServerLevel(this, key, holder));
-    }
-
-    public boolean isDedicatedServer() {
-        return dedicated;
     }
 
     public PlayerList getPlayerList() {

@@ -21,10 +21,6 @@ public final class Style {
         return clickEvent;
     }
 
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
-
     public Style withColor(ChatFormatting color) {
         return new Style(color, bold, clickEvent, hoverEvent);
     }

@@ -34,12 +34,6 @@ public class ChunkMap implements ChunkHolder.PlayerProvider {
         return holders.get(pos);
     }
 
-    public int size() {
-        int loaded = 0;
-        for (ChunkHolder holder : holders.values()) if (holder.chunk != null) loaded++;
-        return loaded;
-    }
-
     /** Loads the chunks wanted since the last tick, queues newly wanted ones, drops unwanted ones. */
     void processTickets() {
         Set<Long> wanted = new HashSet<>();

@@ -15,15 +15,9 @@ import net.minecraft.world.level.Level;
 
 public class Item {
     final Map<DataComponentType<?>, Object> components;
-    private final int maxStackSize;
 
     public Item(Properties properties) {
         components = properties.components;
-        maxStackSize = properties.maxStackSize;
-    }
-
-    public int getDefaultMaxStackSize() {
-        return maxStackSize;
     }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand usedHand) {

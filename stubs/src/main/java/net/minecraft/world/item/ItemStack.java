@@ -5,9 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -22,10 +20,6 @@ public final class ItemStack {
     public ItemStack(Item item) {
         this.item = item;
         components = item == null ? new HashMap<>() : new HashMap<>(item.components);
-    }
-
-    public Item getItem() {
-        return item;
     }
 
     public boolean isEmpty() {
@@ -59,9 +53,6 @@ public final class ItemStack {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
         item.appendHoverText(this, context, lines, flag);
-        if (flag.isAdvanced()) {
-            lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(item).toString()).withStyle(ChatFormatting.DARK_GRAY));
-        }
         return lines;
     }
 

@@ -1,9 +1,7 @@
-// Stand-in for TooltipFlag (Minecraft 1.21.1): whether advanced tooltips are on.
+// Stand-in for TooltipFlag (Minecraft 1.21.1): the tooltip mode; the host shows the normal one.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
-
-    boolean isAdvanced();
+    TooltipFlag NORMAL = new TooltipFlag() {
+    };
 }

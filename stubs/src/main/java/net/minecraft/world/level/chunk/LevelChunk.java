@@ -46,10 +46,6 @@ public class LevelChunk {
         return level;
     }
 
-    public int getSectionsCount() {
-        return fill.length;
-    }
-
     public String getBlockId(int x, int y, int z) {
         int i = (y - level.getMinBuildHeight()) >> 4;
         if (i < 0 || i >= fill.length) return AIR;

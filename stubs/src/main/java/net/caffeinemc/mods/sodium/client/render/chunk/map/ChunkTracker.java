@@ -4,13 +4,15 @@ package net.caffeinemc.mods.sodium.client.render.chunk.map;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.minecraft.world.level.ChunkPos;
+
 public class ChunkTracker {
     private static final int FLAG_HAS_LIGHT_DATA = 2;
     private final Set<Long> lightReady = new HashSet<>();
 
     public void onChunkStatusAdded(int x, int z, int flags) {
         if ((flags & FLAG_HAS_LIGHT_DATA) != 0) {
-            lightReady.add(((long) x << 32) | (z & 0xFFFFFFFFL));
+            lightReady.add(ChunkPos.asLong(x, z));
         }
     }
 
