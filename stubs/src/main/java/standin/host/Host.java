@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -187,6 +188,9 @@ public class Host {
             case "frame" -> {
                 clientOnly();
                 Minecraft.getInstance().gameRenderer.render(DeltaTracker.ONE, true);
+                // as the game then moves the sound listener to the main camera
+                Camera listener = Minecraft.getInstance().gameRenderer.getMainCamera();
+                System.out.println("[frame] sound listener at " + (listener.getPosition() == null ? "none" : listener.getPosition()));
             }
             case "client" -> clientOnly().print();
             default -> {

@@ -28,14 +28,17 @@ class ConfigTest {
 
 	@Test
 	void editedFilesAreReadClampedAndNormalised() throws Exception {
-		write("server", "max_cross_dimension_bindings = \"-3\"\nremote_chunk_radius = \"2\"\neye_request_timeout_seconds = \"0\"\n");
+		// remote_chunk_grace is a native TOML number, as an admin may write it
+		write("server", "max_cross_dimension_bindings = \"-3\"\nremote_chunk_radius = \"2\"\neye_request_timeout_seconds = \"0\"\nremote_chunk_grace = 7\n");
 		write("client", "debug_single_pass = \"yes\"\n");
 
-		String out = HostRun.run(dir, "join Alice", "Alice /tme config get remote_chunk_radius", "Alice /tme config get eye_request_timeout_seconds");
+		String out = HostRun.run(dir, "join Alice", "Alice /tme config get remote_chunk_radius", "Alice /tme config get eye_request_timeout_seconds",
+				"Alice /tme config get remote_chunk_grace");
 
-		assertTrue(out.contains("Value remote_chunk_radius is 2") && out.contains("Value eye_request_timeout_seconds is 1"), out);
+		assertTrue(out.contains("Value remote_chunk_radius is 2") && out.contains("Value eye_request_timeout_seconds is 1") && out.contains("Value remote_chunk_grace is 7"), out);
 		String server = Files.readString(file("server"));
-		assertTrue(server.contains("max_cross_dimension_bindings = \"0\"") && server.contains("eye_request_timeout_seconds = \"1\""), server);
+		assertTrue(server.contains("max_cross_dimension_bindings = \"0\"") && server.contains("eye_request_timeout_seconds = \"1\"")
+				&& server.contains("remote_chunk_grace = \"7\""), server);
 		assertTrue(server.contains("# The server-wide cap on bindings across dimensions"), server);
 		assertTrue(Files.readString(file("client")).contains("debug_single_pass = \"false\""));
 	}
@@ -56,7 +59,8 @@ class ConfigTest {
 		try (HostRun host = new HostRun(dir, List.of())) {
 			host.type("joined", "join Alice");
 			write("server", "remote_chunk_grace = \"7\"\n");
-			write("client", "debug_single_pass = \"false\"\n");
+			// a native TOML boolean
+			write("client", "debug_single_pass = false\n");
 			String out = host.type("debug_single_pass is", "reload", "Alice /tme config get remote_chunk_grace", "Alice /tme_client config get debug_single_pass");
 
 			assertTrue(out.contains("Value remote_chunk_grace is 7") && out.contains("Value debug_single_pass is false"), out);

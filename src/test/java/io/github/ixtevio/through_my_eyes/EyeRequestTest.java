@@ -105,7 +105,10 @@ class EyeRequestTest {
 	void leavingBoundPartnerEmptiesOwnersSync() throws Exception {
 		try (HostRun host = host("Alice", "Bob")) {
 			accept(host, "Bob", request(host, "Alice", "Bob"));
-			has(host.type("RIGHT eye", "leave Bob", "client"), "[payload -> Alice] " + SYNC + "1 bytes", "LEFT eye: unbound");
+			// both eyes on Bob, then the left trade ended: the right eye still watches him
+			accept(host, "Bob", host.type("request sent", "sneak Alice on", "Alice /tme request Bob"));
+			host.type("no longer sharing", "sneak Alice off", "Alice /tme request Bob");
+			has(host.type("RIGHT eye", "leave Bob", "client"), "[payload -> Alice] " + SYNC + "1 bytes", "LEFT eye: unbound", "RIGHT eye: unbound");
 		}
 	}
 
@@ -142,17 +145,18 @@ class EyeRequestTest {
 	@Test
 	void crossDimensionCapAndScoopedEyeTargetElsewhere() throws Exception {
 		try (HostRun host = host("Alice", "Bob")) {
-			String out = host.type("request sent", "/tme config set max_cross_dimension_bindings 0", "give Alice through_my_eyes:eye_scream_scoop", "use Alice Bob");
+			String out = host.type("request sent", "/tme config set max_cross_dimension_bindings 1", "give Alice through_my_eyes:eye_scream_scoop", "use Alice Bob");
 			host.type("denied your", "Bob " + HostRun.click(out, "Deny"));
 			has(host.type("used the held item", "tp Bob 0 64 0 minecraft:the_nether", "use Alice"), "[chat -> Alice] Bob is not available...");
-			out = accept(host, "Bob", request(host, "Alice", "Bob")) + host.type("RIGHT eye", "client");
-			assertFalse(out.contains("[payload"), out);
-			has(out, "LEFT eye: unbound");
+			// one free slot: Alice's eye fits, Bob's does not, so neither is bound and both are told
+			out = host.type("RIGHT eye", "Bob " + HostRun.click(request(host, "Alice", "Bob"), "Accept"), "client");
+			assertFalse(out.contains("[payload -> Bob]") || out.contains("You swapped eyes"), out);
+			has(out, "[chat -> Alice] The eye swap failed", "[chat -> Bob] The eye swap failed", "LEFT eye: unbound");
 			host.type("is at", "tp Bob 0 64 0 minecraft:overworld");
 			has(accept(host, "Bob", request(host, "Alice", "Bob")), "[payload -> Bob] " + SYNC + "36 bytes");
 			has(host.type("used the held item", "leave Bob", "use Alice"), "[chat -> Alice] Bob is not available...");
 		}
-		has(Files.readString(dir.resolve("stderr.log")), "Alice tried to bind to Bob across dimensions, but the server-wide cap (0) is already reached.");
+		has(Files.readString(dir.resolve("stderr.log")), "Bob tried to bind to Alice across dimensions, but the server-wide cap (1) is already reached.");
 	}
 
 	@Test

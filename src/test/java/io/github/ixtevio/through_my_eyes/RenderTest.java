@@ -45,6 +45,11 @@ class RenderTest {
 
 			out = host.type("[frame] pass", "Alice /tme_client config set debug_single_pass true", "frame");
 			assertTrue(out.contains("pass viewport=0,0,1921,1080 projection=1921 level=minecraft:overworld renderer=remote#1 camera=Bob@"), out);
+
+			// both passes use the eye cameras, yet the sound listener still follows the local player
+			host.type("Alice is at", "tp Alice 20 64 -8");
+			out = host.type("sound listener", "tick", "frame");
+			assertTrue(out.contains("[frame] sound listener at (20.00, 65.62, -8.00)"), out);
 		}
 	}
 

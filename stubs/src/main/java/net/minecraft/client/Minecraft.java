@@ -21,6 +21,7 @@ public class Minecraft {
 
     public ClientLevel level;
     public LocalPlayer player;
+    public final Options options = new Options();
     public final LevelRenderer levelRenderer;
     public final GameRenderer gameRenderer;
     private final Window window;

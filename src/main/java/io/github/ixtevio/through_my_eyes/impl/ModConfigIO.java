@@ -71,10 +71,11 @@ public class ModConfigIO {
 	}
 
 	private static void configGetSetClient(CommentedFileConfig config) {
-		// Values are stored as strings; an absent key falls back to the current in-memory value.
-		String debugSinglePassString = config.getOrElse(
+		// Values are stored as strings; a native TOML value is read as its text, and an absent key
+		// falls back to the current in-memory value.
+		String debugSinglePassString = String.valueOf(config.<Object>getOrElse(
 				ClientConfig.DEBUG_SINGLE_PASS.key(), String.valueOf(ClientConfig.DEBUG_SINGLE_PASS.getter().get())
-		);
+		));
 		// Anything but "true" (any case) parses as false.
 		ClientConfig.DEBUG_SINGLE_PASS.setter().accept(Boolean.parseBoolean(debugSinglePassString));
 		// Re-read so the file gets the normalized value, e.g. "yes" is written back as "false".
@@ -84,25 +85,25 @@ public class ModConfigIO {
 	}
 
 	private static void configGetSetServer(CommentedFileConfig config) {
-		String debugSinglePassString = config.getOrElse(
+		String debugSinglePassString = String.valueOf(config.<Object>getOrElse(
 				ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.key(), String.valueOf(ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.getter().get())
-		);
+		));
 		// A non-numeric value throws here, which aborts the rest of this load.
 		ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.setter().accept(Integer.parseInt(debugSinglePassString));
 
-		String remoteChunkRadiusString = config.getOrElse(
+		String remoteChunkRadiusString = String.valueOf(config.<Object>getOrElse(
 				ServerConfig.REMOTE_CHUNK_RADIUS.key(), String.valueOf(ServerConfig.REMOTE_CHUNK_RADIUS.getter().get())
-		);
+		));
 		ServerConfig.REMOTE_CHUNK_RADIUS.setter().accept(Integer.parseInt(remoteChunkRadiusString));
 
-		String remoteChunkGraceString = config.getOrElse(
+		String remoteChunkGraceString = String.valueOf(config.<Object>getOrElse(
 				ServerConfig.REMOTE_CHUNK_GRACE.key(), String.valueOf(ServerConfig.REMOTE_CHUNK_GRACE.getter().get())
-		);
+		));
 		ServerConfig.REMOTE_CHUNK_GRACE.setter().accept(Integer.parseInt(remoteChunkGraceString));
 
-		String eyeRequestTimeoutSecondsString = config.getOrElse(
+		String eyeRequestTimeoutSecondsString = String.valueOf(config.<Object>getOrElse(
 				ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS.key(), String.valueOf(ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS.getter().get())
-		);
+		));
 		ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS.setter().accept(Integer.parseInt(eyeRequestTimeoutSecondsString));
 
 		// Writes happen only after every read has succeeded, so a bad value leaves the file

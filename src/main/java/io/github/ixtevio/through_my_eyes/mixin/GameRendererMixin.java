@@ -80,6 +80,11 @@ public abstract class GameRendererMixin {
 			return;
 		}
 
+		// Both passes below read the eye cameras, so the main camera is set up here as vanilla
+		// would; the sound listener and other main-camera users keep following the local view.
+		mainCamera.setup(minecraft.level, minecraft.getCameraEntity(), !minecraft.options.getCameraType().isFirstPerson(),
+				minecraft.options.getCameraType().isMirrored(), deltaTracker.getGameTimeDeltaPartialTick(true));
+
 		final Window window = minecraft.getWindow();
 		// Integer division, so with an odd width the right half gets the extra pixel: 1921 gives a
 		// left half of 960 and a right half of 961.

@@ -47,7 +47,7 @@ public class GameRenderer {
         boolean outline = shouldRenderBlockOutline();
         Camera camera = mainCamera;
         Entity entity = minecraft.getCameraEntity();
-        camera.setup(minecraft.level, entity, false, false, partialTick);
+        camera.setup(minecraft.level, entity, !minecraft.options.getCameraType().isFirstPerson(), minecraft.options.getCameraType().isMirrored(), partialTick);
         bobHurt();
         bobView();
         Matrix4f projection = getProjectionMatrix(70.0);
@@ -55,6 +55,10 @@ public class GameRenderer {
                 .rotateY((float) Math.toRadians(camera.getYRot() + 180.0F));
         minecraft.levelRenderer.prepareCullFrustum(camera.getPosition(), view, projection);
         minecraft.levelRenderer.renderLevel(deltaTracker, outline, camera, this, lightTexture, view, projection);
+    }
+
+    public Camera getMainCamera() {
+        return mainCamera;
     }
 
     public Matrix4f getProjectionMatrix(double fov) {

@@ -20,14 +20,15 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public class EyeSwapNetworking {
     /**
-     * Silently ignores self-binds, a missing server and an offline source player.
+     * Binds nothing and returns false for self-binds, a missing server, an offline source player
+     * and a binding past the cross-dimension cap.
      */
-    public static void requestEyeBind(ServerPlayer owner, EyeSlot ownerSlot, UUID sourcePlayerId, EyeSlot sourceSlot) {
-        if (sourcePlayerId.equals(owner.getUUID())) return;
-        if (owner.getServer() == null) return;
+    public static boolean requestEyeBind(ServerPlayer owner, EyeSlot ownerSlot, UUID sourcePlayerId, EyeSlot sourceSlot) {
+        if (sourcePlayerId.equals(owner.getUUID())) return false;
+        if (owner.getServer() == null) return false;
 
         ServerPlayer source = owner.getServer().getPlayerList().getPlayer(sourcePlayerId);
-        if (source == null) return;
+        if (source == null) return false;
 
         // Compares level instances, so any two different dimensions count as cross-dimension.
         boolean crossDimension = source.level() != owner.level();
@@ -40,13 +41,14 @@ public class EyeSwapNetworking {
                     "{} tried to bind to {} across dimensions, but the server-wide cap ({}) is already reached.",
                     owner.getScoreboardName(), source.getScoreboardName(), cap
             );
-            return;
+            return false;
         }
 
         ServerEyeSwapRegistry.INSTANCE.bind(
                 new EyeBinding(owner.getUUID(), ownerSlot, sourcePlayerId, sourceSlot, true)
         );
         syncEyeBindings(owner);
+        return true;
     }
 
     /**

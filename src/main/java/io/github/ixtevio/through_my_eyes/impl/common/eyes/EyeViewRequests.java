@@ -30,6 +30,10 @@ public class EyeViewRequests {
             Component.literal("That request doesn't exist (it may have expired, or already been answered).")
                     .withStyle(ChatFormatting.RED);
 
+    private static final Component CROSS_DIMENSION_CAP_REACHED =
+            Component.literal("The eye swap failed: the server's cap on eye swaps across dimensions is reached.")
+                    .withStyle(ChatFormatting.RED);
+
     public static void sendRequest(ServerPlayer requester, ServerPlayer target) {
         if (requester.getUUID().equals(target.getUUID())) return;
 
@@ -98,9 +102,17 @@ public class EyeViewRequests {
         }
 
         // Both directions use the requester's slot. Each call checks the cross-dimension cap on
-        // its own.
-        EyeSwapNetworking.requestEyeBind(requester, request.requesterSlot(), accepter.getUUID(), request.requesterSlot());
-        EyeSwapNetworking.requestEyeBind(accepter, request.requesterSlot(), requester.getUUID(), request.requesterSlot());
+        // its own, so when the second is refused the first is undone: both eyes or neither.
+        boolean bound = EyeSwapNetworking.requestEyeBind(requester, request.requesterSlot(), accepter.getUUID(), request.requesterSlot());
+        if (bound && !EyeSwapNetworking.requestEyeBind(accepter, request.requesterSlot(), requester.getUUID(), request.requesterSlot())) {
+            EyeSwapNetworking.requestEyeUnbind(requester, request.requesterSlot());
+            bound = false;
+        }
+        if (!bound) {
+            requester.sendSystemMessage(CROSS_DIMENSION_CAP_REACHED);
+            accepter.sendSystemMessage(CROSS_DIMENSION_CAP_REACHED);
+            return;
+        }
 
         requester.sendSystemMessage(Component.literal(accepter.getScoreboardName() + " accepted your eye-swap request.").withStyle(ChatFormatting.GREEN));
         accepter.sendSystemMessage(Component.literal("You swapped eyes with " + requester.getScoreboardName() + ".").withStyle(ChatFormatting.GREEN));

@@ -116,6 +116,11 @@ public class ServerEyeSwapRegistry {
     }
 
     private void removeFromReverseIndex(EyeBinding binding) {
+        // The owner stays listed while its other slot still watches the same source.
+        EyePair eyes = bindingsPerPlayer.get(binding.owner());
+        EyeBinding other = eyes == null ? null : eyes.get(binding.ownerSlot() == EyeSlot.LEFT ? EyeSlot.RIGHT : EyeSlot.LEFT);
+        if (other != null && other.sourcePlayer().equals(binding.sourcePlayer())) return;
+
         Set<UUID> watchers = watchersBySource.get(binding.sourcePlayer());
         if (watchers != null) {
             watchers.remove(binding.owner());

@@ -198,6 +198,8 @@ public class RemoteLevelManager {
                     packet.ownerSlot(), packet.entityId(), packet.playerId(),
                     packet.x(), packet.y(), packet.z(), packet.dimension().location());
         }
+        // A different source player replaces the old copy, which would otherwise stay in the level.
+        if (existing != null && !existing.isRemoved()) context.level.removeEntity(existing.getId(), Entity.RemovalReason.DISCARDED);
         RemotePlayer remotePlayer = new RemotePlayer(context.level, info.getProfile());
 
         remotePlayer.setId(packet.entityId());
