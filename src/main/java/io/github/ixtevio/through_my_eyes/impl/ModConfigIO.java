@@ -85,11 +85,11 @@ public class ModConfigIO {
 	}
 
 	private static void configGetSetServer(CommentedFileConfig config) {
-		String debugSinglePassString = String.valueOf(config.<Object>getOrElse(
+		String maxCrossDimensionBindingsString = String.valueOf(config.<Object>getOrElse(
 				ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.key(), String.valueOf(ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.getter().get())
 		));
 		// A non-numeric value throws here, which aborts the rest of this load.
-		ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.setter().accept(Integer.parseInt(debugSinglePassString));
+		ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.setter().accept(Integer.parseInt(maxCrossDimensionBindingsString));
 
 		String remoteChunkRadiusString = String.valueOf(config.<Object>getOrElse(
 				ServerConfig.REMOTE_CHUNK_RADIUS.key(), String.valueOf(ServerConfig.REMOTE_CHUNK_RADIUS.getter().get())
@@ -108,9 +108,9 @@ public class ModConfigIO {
 
 		// Writes happen only after every read has succeeded, so a bad value leaves the file
 		// untouched.
-		int debugSinglePassValue = ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.getter().get();
+		int maxCrossDimensionBindingsValue = ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.getter().get();
 		config.setComment(ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.key(), " The server-wide cap on bindings across dimensions; 0 blocks new ones.");
-		config.set(ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.key(), String.valueOf(debugSinglePassValue));
+		config.set(ServerConfig.MAX_CROSS_DIMENSION_BINDINGS.key(), String.valueOf(maxCrossDimensionBindingsValue));
 
 		int remoteChunkRadiusValue = ServerConfig.REMOTE_CHUNK_RADIUS.getter().get();
 		config.setComment(ServerConfig.REMOTE_CHUNK_RADIUS.key(), " The radius of chunks to stream from remote viewpoints.");
