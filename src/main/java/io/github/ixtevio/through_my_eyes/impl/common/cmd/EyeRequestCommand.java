@@ -53,7 +53,7 @@ public class EyeRequestCommand {
 
     private static int accept(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         ServerPlayer accepter = ctx.getSource().getPlayerOrException();
-        UUID requestId = tme$parseUuid(StringArgumentType.getString(ctx, "id"));
+        UUID requestId = parseUuid(StringArgumentType.getString(ctx, "id"));
         // A malformed id returns 0 so the command counts as failed. It never reaches the request
         // manager.
         if (requestId == null) {
@@ -66,7 +66,7 @@ public class EyeRequestCommand {
 
     private static int deny(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         ServerPlayer decliner = ctx.getSource().getPlayerOrException();
-        UUID requestId = tme$parseUuid(StringArgumentType.getString(ctx, "id"));
+        UUID requestId = parseUuid(StringArgumentType.getString(ctx, "id"));
         if (requestId == null) {
             decliner.sendSystemMessage(Component.literal("That's not a valid request id."));
             return 0;
@@ -79,7 +79,7 @@ public class EyeRequestCommand {
      * Returns null instead of throwing, so callers can reply with a friendly message instead of a
      * stack trace.
      */
-    private static UUID tme$parseUuid(String s) {
+    private static UUID parseUuid(String s) {
         try {
             return UUID.fromString(s);
         } catch (IllegalArgumentException e) {

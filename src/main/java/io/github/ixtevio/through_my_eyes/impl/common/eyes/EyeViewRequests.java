@@ -79,7 +79,7 @@ public class EyeViewRequests {
         );
         // The clickable line carries the request id, since accept and deny look requests up by id
         // alone.
-        target.sendSystemMessage(tme$acceptDenyLine(request.id()));
+        target.sendSystemMessage(acceptDenyLine(request.id()));
         requester.sendSystemMessage(Component.literal("Eye-swap request sent to " + target.getScoreboardName() + "."));
     }
 
@@ -95,7 +95,7 @@ public class EyeViewRequests {
         // used up and cannot be retried.
         EyeViewRequestManager.INSTANCE.remove(requestId);
 
-        ServerPlayer requester = tme$onlineOrNull(accepter.getServer(), request.requester());
+        ServerPlayer requester = onlineOrNull(accepter.getServer(), request.requester());
         if (requester == null) {
             accepter.sendSystemMessage(Component.literal("They're no longer online.").withStyle(ChatFormatting.GOLD));
             return;
@@ -127,7 +127,7 @@ public class EyeViewRequests {
         EyeViewRequestManager.INSTANCE.remove(requestId);
         decliner.sendSystemMessage(Component.literal("Request denied."));
 
-        ServerPlayer requester = tme$onlineOrNull(decliner.getServer(), request.requester());
+        ServerPlayer requester = onlineOrNull(decliner.getServer(), request.requester());
         if (requester != null) {
             requester.sendSystemMessage(Component.literal(decliner.getScoreboardName() + " denied your eye-swap request.").withStyle(ChatFormatting.RED));
         }
@@ -136,7 +136,7 @@ public class EyeViewRequests {
     /**
      * Returns null for an offline player and also when the server is null.
      */
-    private static ServerPlayer tme$onlineOrNull(MinecraftServer server, UUID playerId) {
+    private static ServerPlayer onlineOrNull(MinecraftServer server, UUID playerId) {
         return server == null ? null : server.getPlayerList().getPlayer(playerId);
     }
 
@@ -144,7 +144,7 @@ public class EyeViewRequests {
      * An empty parent holds both buttons as siblings, so each keeps its own colour and click
      * action.
      */
-    private static MutableComponent tme$acceptDenyLine(UUID requestId) {
+    private static MutableComponent acceptDenyLine(UUID requestId) {
         MutableComponent line = Component.literal("");
         line.append(
                 Component.literal("[Accept]").setStyle(

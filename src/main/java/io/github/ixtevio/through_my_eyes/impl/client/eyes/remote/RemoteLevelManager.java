@@ -403,14 +403,14 @@ public class RemoteLevelManager {
         lightEngine.setLightEnabled(new ChunkPos(x, z), true);
 
         // Tell Sodium/Embeddium's chunk tracker that this chunk's light data is present
-        tme$notifySodiumLightReady(level, x, z);
+        notifySodiumLightReady(level, x, z);
     }
 
     /**
      * Marks the chunk as light-ready in Sodium's chunk tracker via reflection, if Sodium or
      * Embeddium is loaded.
      */
-    private static void tme$notifySodiumLightReady(ClientLevel level, int x, int z) {
+    private static void notifySodiumLightReady(ClientLevel level, int x, int z) {
         // Reflection is skipped entirely when neither mod is loaded.
         if (!Services.PLATFORM.isModLoaded("sodium") && !Services.PLATFORM.isModLoaded("embeddium"))
             return;
