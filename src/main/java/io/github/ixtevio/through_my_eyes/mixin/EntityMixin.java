@@ -34,8 +34,7 @@ public abstract class EntityMixin {
         if (this.level() != null && this.level().isClientSide()) {
             return;
         }
-        // Casting through Entity lets the Player parameter be pattern-matched as a ServerPlayer.
-        if (!(target instanceof ServerPlayer targetPlayer) || !(((Entity) player) instanceof ServerPlayer clicker)) {
+        if (!(target instanceof ServerPlayer targetPlayer) || !(player instanceof ServerPlayer clicker)) {
             return;
         }
         // interact is called once per hand; acting only on MAIN_HAND keeps one click from granting

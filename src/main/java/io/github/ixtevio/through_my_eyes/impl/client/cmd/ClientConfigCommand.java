@@ -46,9 +46,8 @@ public class ClientConfigCommand {
 	private static <T extends SharedSuggestionProvider> void booleanGetter(ConfigGetterSetter<Boolean> getterSetter, LiteralArgumentBuilder<T> get, ClientModCommandFeedback<T> feedback) {
 		get.then(
 				LiteralArgumentBuilder.<T>literal(getterSetter.key()).executes(context -> {
-					String s = getterSetter.key();
 					boolean value = getterSetter.getter().get();
-					feedback.success(context.getSource(), Component.literal("Value " + s + " is " + value));
+					feedback.success(context.getSource(), Component.literal("Value " + getterSetter.key() + " is " + value));
 					// Brigadier treats a positive result as success.
 					return 1;
 				})

@@ -2,6 +2,7 @@ package io.github.ixtevio.through_my_eyes.impl.common.cmd;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
+import io.github.ixtevio.through_my_eyes.impl.ModConfigIO;
 import io.github.ixtevio.through_my_eyes.impl.common.ServerConfig;
 import io.github.ixtevio.through_my_eyes.impl.common.util.ConfigCommandHelpers;
 import io.github.ixtevio.through_my_eyes.platform.Services;
@@ -38,10 +39,10 @@ public class ServerConfigCommand {
         LiteralArgumentBuilder<CommandSourceStack> set = LiteralArgumentBuilder.literal("set");
         // All four setters get the same directory and file name so every key goes to one server
         // file. Keep the name identical if you add keys.
-        ConfigCommandHelpers.intSetter(Services.PLATFORM.getConfigDirectory(), "through_my_eyes-server.toml", ServerConfig.MAX_CROSS_DIMENSION_BINDINGS, set);
-        ConfigCommandHelpers.intSetter(Services.PLATFORM.getConfigDirectory(), "through_my_eyes-server.toml", ServerConfig.REMOTE_CHUNK_RADIUS, set);
-        ConfigCommandHelpers.intSetter(Services.PLATFORM.getConfigDirectory(), "through_my_eyes-server.toml", ServerConfig.REMOTE_CHUNK_GRACE, set);
-        ConfigCommandHelpers.intSetter(Services.PLATFORM.getConfigDirectory(), "through_my_eyes-server.toml", ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS, set);
+        ConfigCommandHelpers.intSetter(Services.PLATFORM.getConfigDirectory(), ModConfigIO.SERVER_FILENAME, ServerConfig.MAX_CROSS_DIMENSION_BINDINGS, set);
+        ConfigCommandHelpers.intSetter(Services.PLATFORM.getConfigDirectory(), ModConfigIO.SERVER_FILENAME, ServerConfig.REMOTE_CHUNK_RADIUS, set);
+        ConfigCommandHelpers.intSetter(Services.PLATFORM.getConfigDirectory(), ModConfigIO.SERVER_FILENAME, ServerConfig.REMOTE_CHUNK_GRACE, set);
+        ConfigCommandHelpers.intSetter(Services.PLATFORM.getConfigDirectory(), ModConfigIO.SERVER_FILENAME, ServerConfig.EYE_REQUEST_TIMEOUT_SECONDS, set);
         config.then(set);
     }
 }

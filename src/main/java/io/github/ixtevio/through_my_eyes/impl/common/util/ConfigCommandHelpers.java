@@ -22,10 +22,9 @@ public class ConfigCommandHelpers {
      */
     public static void intGetter(ConfigGetterSetter<Integer> getterSetter, LiteralArgumentBuilder<CommandSourceStack> get) {
         get.then(LiteralArgumentBuilder.<CommandSourceStack>literal(getterSetter.key()).executes(context -> {
-            String s = getterSetter.key();
             int value = getterSetter.getter().get();
             // The true flag lets the message also be broadcast to operators.
-            context.getSource().sendSuccess(() -> Component.literal("Value " + s + " is " + value), true);
+            context.getSource().sendSuccess(() -> Component.literal("Value " + getterSetter.key() + " is " + value), true);
             return 1;
         }));
     }
