@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J3 to J7: the config files and the config commands.
+ * The config files and the config commands.
  */
 class ConfigTest {
 	@TempDir

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J8 to J15: eye-swap requests, accept and deny, expiry, the two items and leaving.
+ * Eye-swap requests, accept and deny, expiry, the two items and leaving.
  */
 class EyeRequestTest {
 	private static final String INVALID = "That request doesn't exist (it may have expired, or already been answered).";

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J16 to J19: bindings on the client, the source's view streamed to its owner, chunk resends and
+ * Bindings on the client, the source's view streamed to its owner, chunk resends and
  * the remote level per eye; then the streaming rules they rest on.
  */
 class RemoteViewTest {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J20 to J22: the split-screen frame, alone and with the Sodium and Iris stand-ins.
+ * The split-screen frame, alone and with the Sodium and Iris stand-ins.
  */
 class RenderTest {
 	@TempDir

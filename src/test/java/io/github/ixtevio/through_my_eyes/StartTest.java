@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J1 and J2: the mod started by the host on each dist.
+ * The mod started by the host on each dist.
  */
 class StartTest {
 	@TempDir
